@@ -135,6 +135,7 @@ public class MainActivity extends Cocos2dxActivity implements JniBack{
 		case 22:
 			this.NoEnoughUI("Sorry, No Enough Money!");
 			Log.d("jnimsg", mhash + " tag:" + x_tag);
+			break;
 
 		case 23:
 			
