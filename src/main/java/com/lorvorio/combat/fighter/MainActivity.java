@@ -248,10 +248,7 @@ public class MainActivity extends Cocos2dxActivity implements JniBack{
 	      }
 	    });
 
-	    AdRequest adRequest;
-		
-		adRequest = new AdRequest.Builder()
-        .build();
+	    AdRequest adRequest = new AdRequest.Builder().build();
 
 	    interstitial.loadAd(adRequest);
 	  }
@@ -265,10 +262,7 @@ public class MainActivity extends Cocos2dxActivity implements JniBack{
 
 		
 		init_interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-	    AdRequest adRequest;
-		
-		adRequest = new AdRequest.Builder()
-        .build();
+	    AdRequest adRequest = new AdRequest.Builder().build();
 	    
 	    init_interstitial.loadAd(adRequest);
 	    
