@@ -82,8 +82,8 @@ public class MainActivity extends Cocos2dxActivity implements JniBack{
 		
 	}
 	
-	private RelativeLayout parentLayput;
-	private RelativeLayout startappparentLayput;
+	private RelativeLayout parentLayout;
+	private RelativeLayout startappparentLayout;
 	private String TAG = "AirRaiden";
 	private boolean googleLoginSuccess = false;
 	
